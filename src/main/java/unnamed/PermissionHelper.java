@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+public final class PermissionHelper {
+    public static int check(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
+    }
+}
