@@ -47,7 +47,7 @@ public class MyCreationActivity extends BaseActivity implements SavedImagesAdapt
         // decide whether to show its delete button.
         final Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra("uri", savedImagePaths.get(pos));
-        intent.putExtra("activity", "NewMyCreationActivity");
+        intent.putExtra("activity", "MyCreationsActivity");
         startActivity(intent);
     }
 
