@@ -48,6 +48,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GridMakerTest {
+    private static final Uri SHARED_A = Uri.parse("content://com.lordero.gridmaker.fileprovider/external/Download/InstaCut/a.jpeg");
     private final Application app = RuntimeEnvironment.getApplication();
     private final File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "InstaCut");
 
@@ -70,8 +71,12 @@ public class GridMakerTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private SplashActivity launch() throws Exception {
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
     private MainActivity home() throws Exception {
-        SplashActivity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        SplashActivity splash = launch();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         return open(next(splash));
     }
@@ -132,7 +137,7 @@ public class GridMakerTest {
     @Test
     public void startShowsSplashLoadsAdAndOpensHome() throws Exception {
         SplashActivity.interstitialAd = null;
-        SplashActivity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        SplashActivity splash = launch();
         assertNotNull(shadowOf(splash).getContentView());
         shadowOf(getMainLooper()).idle();
         assertNotNull(SplashActivity.interstitialAd);
@@ -224,14 +229,13 @@ public class GridMakerTest {
     @Test
     public void shareToAppSendsContentUriAndLinkOrFallsBackToShareVia() throws Exception {
         ShareActivity share = share(new File(saved, "a.jpeg"));
-        Uri content = Uri.parse("content://com.lordero.gridmaker.fileprovider/external/Download/InstaCut/a.jpeg");
         int[] buttons = {R.id.whtsappLayout, R.id.facebookLayout, R.id.twitterLayout};
         String[] packages = {"com.whatsapp", "com.facebook.katana", "com.twitter.android"};
         for (int i = 0; i < buttons.length; i++) {
             share.findViewById(buttons[i]).performClick();
             Intent fallback = chosen(share, "Share via");
             assertNull(fallback.getPackage());
-            assertEquals(content, fallback.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(SHARED_A, fallback.getParcelableExtra(Intent.EXTRA_STREAM));
 
             ResolveInfo installed = new ResolveInfo();
             installed.activityInfo = new ActivityInfo();
@@ -241,7 +245,7 @@ public class GridMakerTest {
             share.findViewById(buttons[i]).performClick();
             Intent send = chosen(share, "Choose Your choice");
             assertEquals(packages[i], send.getPackage());
-            assertEquals(content, send.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(SHARED_A, send.getParcelableExtra(Intent.EXTRA_STREAM));
             assertEquals("https://play.google.com/store/apps/details?id=com.lordero.gridmaker", send.getStringExtra(Intent.EXTRA_TEXT));
         }
     }
@@ -251,7 +255,7 @@ public class GridMakerTest {
         ShareActivity share = share(new File(saved, "a.jpeg"));
         share.findViewById(R.id.moreLayout).performClick();
         Intent send = chosen(share, "Share via");
-        assertEquals(Uri.parse("content://com.lordero.gridmaker.fileprovider/external/Download/InstaCut/a.jpeg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(SHARED_A, send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
