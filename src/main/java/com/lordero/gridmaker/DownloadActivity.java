@@ -79,16 +79,14 @@ public class DownloadActivity extends BaseActivity {
         String imgnm = getResources().getString(R.string.app_name).replace(" ", "_") + "_" + System.currentTimeMillis() + "_" + ".jpeg";
         File file = new File(newdir, String.valueOf(imgnm));
         String[] paths = new String[]{file.getPath()};
-        MediaScannerConnection.scanFile(this, paths, null, (path, uri) -> {
-        });
-        try {
-            FileOutputStream img = new FileOutputStream(file);
+        try (FileOutputStream img = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, img);
             img.flush();
-            img.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
+        MediaScannerConnection.scanFile(this, paths, null, (path, uri) -> {
+        });
     }
 
     /**
@@ -146,6 +144,10 @@ public class DownloadActivity extends BaseActivity {
             sourcebitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (sourcebitmap == null) {
+            finish();
+            return;
         }
         splitBitmapIntoGrid(sourcebitmap, gridRows);
     }

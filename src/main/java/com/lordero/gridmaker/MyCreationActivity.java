@@ -54,7 +54,7 @@ public class MyCreationActivity extends BaseActivity implements SavedImagesAdapt
     /**
      * Loads only when both storage permissions are granted. Otherwise only write permission is
      * requested, with code 110, and nothing is loaded in this call, so onCreate shows the
-     * no-images view.
+     * no-images view until onRequestPermissionsResult loads the list.
      */
     public final void checkPermissionsAndLoad() {
         if (PermissionHelper.check(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
@@ -129,6 +129,19 @@ public class MyCreationActivity extends BaseActivity implements SavedImagesAdapt
         savedImagesView.setAdapter(savedImagesAdapter);
         savedImagesView.setHasFixedSize(true);
 
+    }
+
+    /** Once write permission is granted, loads the saved images into the list shown by onCreate. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 110 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadSavedImages();
+            Collections.reverse(savedImagePaths);
+            savedImagesView.getAdapter().notifyDataSetChanged();
+            savedImagesView.setVisibility(savedImagePaths.isEmpty() ? View.GONE : View.VISIBLE);
+            noImagesView.setVisibility(savedImagePaths.isEmpty() ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override

@@ -21,6 +21,7 @@ public class SplashActivity extends BaseActivity {
      * or not loading has completed.
      */
     public static InterstitialAd interstitialAd;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private void startMainActivity(){
         startActivity(new Intent(SplashActivity.this, MainActivity.class));
         finish();
@@ -67,7 +68,13 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         loadInterstitialAd();
         // Posted on the main looper, so MainActivity starts 3000 ms after creation regardless of
-        // ad loading.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> startMainActivity(), 3000);
+        // ad loading, unless this screen is destroyed first.
+        handler.postDelayed(() -> startMainActivity(), 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -176,6 +178,14 @@ public class GridMakerTest {
     @Test
     public void saveWritesEveryTileAsJpegIntoInstaCut() throws Exception {
         DownloadActivity split = open(pickPicture(home()));
+        // A file where the folder should be: no tile is written, so no success and no scan.
+        saved.getParentFile().mkdirs();
+        saved.createNewFile();
+        split.findViewById(R.id.download).performClick();
+        assertNull(ShadowToast.getLatestToast());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        saved.delete();
+
         split.findViewById(R.id.download).performClick();
         assertEquals("Successfully save Images.", ShadowToast.getTextOfLatestToast());
         File[] files = saved.listFiles();
@@ -202,13 +212,17 @@ public class GridMakerTest {
     }
 
     @Test
-    public void myCreationsShowsNoImagesWhenNoneSavedOrPermissionsDenied() throws Exception {
+    public void myCreationsShowsNoImagesWhenNoneSavedOrDeniedAndListsThemOnceGranted() throws Exception {
         jpeg(new File(saved, "a.jpeg"), 40, 30);
         MyCreationActivity denied = myCreations(false);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(110, shadowOf(denied).getLastRequestedPermission().requestCode);
         assertEquals(View.VISIBLE, denied.findViewById(R.id.noimagesview).getVisibility());
         assertEquals(View.GONE, denied.findViewById(R.id.rv_savedimages).getVisibility());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        denied.onRequestPermissionsResult(110, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.VISIBLE, denied.savedImagesView.getVisibility());
+        assertEquals(1, denied.savedImagesView.getAdapter().getItemCount());
 
         new File(saved, "a.jpeg").delete();
         MyCreationActivity empty = myCreations(true);
