@@ -1,6 +1,7 @@
 package com.lordero.gridmaker;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -26,10 +27,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
-import unnamed.BaseActivity;
 import unnamed.BitmapGridAdapter;
 
-public class DownloadActivity extends BaseActivity {
+public class DownloadActivity extends Activity {
 
     public AdView adView;
     public ImageView backButton,  downloadButton;

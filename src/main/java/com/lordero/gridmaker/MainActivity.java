@@ -1,5 +1,6 @@
 package com.lordero.gridmaker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -8,10 +9,8 @@ import android.os.Bundle;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.BaseActivity;
-
 /** Home: choose a picture to cut into a grid, or open the saved images. */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends Activity {
 
     private static final int PICK_IMAGE = 1;
 

@@ -1,6 +1,7 @@
 package com.lordero.gridmaker;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -9,6 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,12 +24,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.BaseActivity;
-import unnamed.PermissionHelper;
-import unnamed.PermissionRequester;
 import unnamed.SavedImagesAdapter;
 
-public class MyCreationActivity extends BaseActivity implements SavedImagesAdapter.OnItemClickListener {
+public class MyCreationActivity extends Activity implements SavedImagesAdapter.OnItemClickListener {
 
     /**
      * Must match the folder under Downloads that DownloadActivity.saveBitmap writes to.
@@ -57,8 +57,8 @@ public class MyCreationActivity extends BaseActivity implements SavedImagesAdapt
      * no-images view until onRequestPermissionsResult loads the list.
      */
     public final void checkPermissionsAndLoad() {
-        if (PermissionHelper.check(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                PermissionHelper.check(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ) {
 
             try {
                 loadSavedImages();
@@ -67,7 +67,7 @@ public class MyCreationActivity extends BaseActivity implements SavedImagesAdapt
                 e.printStackTrace();
             }
         } else {
-            PermissionRequester.request(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
         }
     }
 

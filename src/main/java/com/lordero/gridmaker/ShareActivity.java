@@ -1,6 +1,7 @@
 package com.lordero.gridmaker;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -18,10 +19,9 @@ import com.google.android.gms.ads.BaseAdView;
 
 import java.io.File;
 
-import unnamed.BaseActivity;
 import unnamed.ImageLoader;
 
-public class ShareActivity extends BaseActivity implements View.OnClickListener {
+public class ShareActivity extends Activity implements View.OnClickListener {
 
     public AdView adView;
     public ImageView backButton, savedImageView, facebookButton, whatsappButton, twitterButton, moreButton, deleteButton;

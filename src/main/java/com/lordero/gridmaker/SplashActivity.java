@@ -1,5 +1,6 @@
 package com.lordero.gridmaker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,9 +13,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import unnamed.BaseActivity;
-
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends Activity {
 
     /**
      * Static, so the loaded ad outlives this activity, which finishes after three seconds whether

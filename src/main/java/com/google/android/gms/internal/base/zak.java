@@ -1,13 +1,12 @@
 package com.google.android.gms.internal.base;
 
 import android.graphics.drawable.Drawable;
-
-import unnamed.DrawableCache;
+import android.util.LruCache;
 
 /**
- * Every instance passes the same fixed value 10 to the DrawableCache constructor.
+ * Every instance passes the same fixed value 10 to the LruCache constructor.
  */
-public final class zak extends DrawableCache<Object, Drawable>
+public final class zak extends LruCache<Object, Drawable>
 {
     public zak() {
         super(10);
