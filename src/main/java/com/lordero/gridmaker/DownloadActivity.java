@@ -27,8 +27,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
-import unnamed.BitmapGridAdapter;
-
 public class DownloadActivity extends Activity {
 
     public AdView adView;

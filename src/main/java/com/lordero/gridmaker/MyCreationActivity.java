@@ -24,8 +24,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.SavedImagesAdapter;
-
 public class MyCreationActivity extends Activity implements SavedImagesAdapter.OnItemClickListener {
 
     /**

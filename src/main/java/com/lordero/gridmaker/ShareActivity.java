@@ -19,8 +19,6 @@ import com.google.android.gms.ads.BaseAdView;
 
 import java.io.File;
 
-import unnamed.ImageLoader;
-
 public class ShareActivity extends Activity implements View.OnClickListener {
 
     public AdView adView;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.lordero.gridmaker;
 
 import android.content.Context;
 import android.view.View;
