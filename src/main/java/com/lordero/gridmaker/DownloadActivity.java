@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 
 public class DownloadActivity extends Activity {
@@ -62,8 +61,6 @@ public class DownloadActivity extends Activity {
     }
 
     public final void saveBitmap(Bitmap bitmap) {
-        Calendar.getInstance();
-
         // This folder must stay in step with MyCreationActivity.folderName, which lists
         // Downloads/InstaCut to show saved images.
         String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/InstaCut/";
@@ -75,7 +72,7 @@ public class DownloadActivity extends Activity {
         // milliseconds. "My App" gives My_App_<millis>_.jpeg. Two saves in the same millisecond
         // get the same name, and the later write replaces the file.
         String imgnm = getResources().getString(R.string.app_name).replace(" ", "_") + "_" + System.currentTimeMillis() + "_" + ".jpeg";
-        File file = new File(newdir, String.valueOf(imgnm));
+        File file = new File(newdir, imgnm);
         String[] paths = new String[]{file.getPath()};
         try (FileOutputStream img = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, img);
@@ -119,7 +116,7 @@ public class DownloadActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_download);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // A separate banner instance is configured; the request is loaded into the layout's AdView
         BaseAdView bannerView = new AdView(this);
         bannerView.setAdSize(AdSize.BANNER);

@@ -75,9 +75,8 @@ public class MyCreationActivity extends Activity implements SavedImagesAdapter.O
      */
     public void loadSavedImages(){
 
-        String ToSaveFolderName = folderName;
         File filepath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsoluteFile();
-        File dir = new File(filepath ,"/"+ToSaveFolderName);
+        File dir = new File(filepath ,"/"+folderName);
         if (dir.isDirectory()){
             imageFiles = dir.listFiles();
             for (int i =0;i<imageFiles.length; i++){
@@ -92,7 +91,7 @@ public class MyCreationActivity extends Activity implements SavedImagesAdapter.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_creation);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // A separate banner instance is configured; the request is loaded into the layout's AdView
         BaseAdView bannerView = new AdView(this);
         bannerView.setAdSize(AdSize.BANNER);

@@ -72,7 +72,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         File imageFileToShare = new File(imagePath);
         Intent i = new Intent();
         i.setAction(Intent.ACTION_SEND);
-        i.putExtra(Intent.EXTRA_TEXT, "" + (shareUrl + getPackageName()));
+        i.putExtra(Intent.EXTRA_TEXT, shareUrl + getPackageName());
         // This value is overwritten below once uri is chosen.
         i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imagePath));
         Uri uri;
@@ -85,14 +85,13 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         }
         i.putExtra(Intent.EXTRA_STREAM, uri);
         i.setType("image/*");
-        i.setPackage("" + shareApplication);
+        i.setPackage(shareApplication);
         String tag = "Choose Your choice";
         if (i.resolveActivity(getPackageManager()) == null) {
-            File imageFileToShare1 = new File(imagePath);
             i = new Intent(Intent.ACTION_SEND);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             i.setType("image/*");
-            Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileprovider", imageFileToShare1);
+            Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileprovider", imageFileToShare);
             i.putExtra(Intent.EXTRA_STREAM, photoURI);
             tag = "Share via";
         }
@@ -131,7 +130,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // A separate banner instance is configured; the request is loaded into the layout's AdView
         BaseAdView bannerView = new AdView(this);
         bannerView.setAdSize(AdSize.BANNER);
@@ -142,12 +141,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         backButton = findViewById(R.id.backBTN);
         backButton.setOnClickListener(this::onBackButtonClick);
 
-        savedImageView = (ImageView) findViewById(R.id.savedImg);
-        facebookButton = (ImageView) findViewById(R.id.facebookLayout);
-        whatsappButton = (ImageView) findViewById(R.id.whtsappLayout);
-        twitterButton = (ImageView) findViewById(R.id.twitterLayout);
-        moreButton = (ImageView) findViewById(R.id.moreLayout);
-        deleteButton = (ImageView) findViewById(R.id.deletebtn_img);
+        savedImageView = findViewById(R.id.savedImg);
+        facebookButton = findViewById(R.id.facebookLayout);
+        whatsappButton = findViewById(R.id.whtsappLayout);
+        twitterButton = findViewById(R.id.twitterLayout);
+        moreButton = findViewById(R.id.moreLayout);
+        deleteButton = findViewById(R.id.deletebtn_img);
 
         try {
             facebookButton.setOnClickListener(this);
